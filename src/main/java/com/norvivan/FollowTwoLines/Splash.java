@@ -96,7 +96,7 @@ public class Splash implements Screen {
 
 		createObstacle(new Obstacle("elipsa", 2, 1, world, camera, loader, 6), loader, "elipsa");
 
-		createObstacle(new Obstacle("lodicky", 1, 1, world, camera, loader, 7), loader, "okulare");
+		createObstacle(new Obstacle("lodicky", 1, 1, world, camera, loader, 7), loader, "lodicky");
 
 		createObstacle(new Obstacle("cikcak", 2, 2, world, camera, loader, 8), loader, "cikcak");
 
