@@ -40,7 +40,7 @@ public class BodyEditorLoader {
 	}
 
 	/**
-	 * Adds one fixture a polygon. Vertices are measured from the origin and scaled, so the origin
+	 * Adds one fixture for each polygon. Vertices are measured from the origin and scaled, so the origin
 	 * lands on the body's position, as the sprites drawn over the body expect.
 	 */
 	public void attachFixture(Body body, String name, FixtureDef fd, float scale) {
