@@ -124,6 +124,9 @@ public class ActionBody
 		// Keeps the texture's aspect ratio. A 64x32 texture with size 2 gives a 2x1 sprite.
 		face.setSize(size,size*face.getHeight()/face.getWidth());
 		
+		// A reload replaces main, so the body it held leaves the world.
+		if(main!=null)
+			world.destroyBody(main.model);
 		main = new Model(model,origin,face);
 	}
 	

@@ -135,6 +135,8 @@ public class Finger
 	};
 	Vector2 lower = new Vector2();
 	Vector2 upper = new Vector2();
+	Vector2 ray_start = new Vector2(), ray_end = new Vector2();
+	boolean falling = false;
 	GameScreen game;
 	public void update()
 	{
@@ -169,6 +171,8 @@ public class Finger
 				temp.setAlpha(0.5f);
 				temp.setColor(normal.r,normal.g,normal.b,normal.a);
 				path.add(temp);
+				// the next render sizes the trail again for the new count
+				been_there = false;
 			}
 		}
 		sum++;
@@ -180,6 +184,8 @@ public class Finger
 			{
 				lower.set(Math.min(path.get(path.size()-1).position.x, path.get(path.size()-2).position.x),Math.min(path.get(path.size()-1).position.y, path.get(path.size()-2).position.y));
 				upper.set(Math.max(path.get(path.size()-1).position.x,path.get(path.size()-2).position.x),Math.max(path.get(path.size()-1).position.y,path.get(path.size()-2).position.y));
+				// x and y change in opposite directions, so the segment is the box's other diagonal
+				falling = (path.get(path.size()-1).position.x-path.get(path.size()-2).position.x)*(path.get(path.size()-1).position.y-path.get(path.size()-2).position.y)<0;
 			}
 			// After this shrink, lower and upper always differ, so the ray is never zero length,
 			// even when both trail points coincide.
@@ -189,7 +195,7 @@ public class Finger
 			upper.x -=0.0001f;
 			upper.y -=0.0001f;
 			
-			world.rayCast(ray_callback,lower ,upper);
+			world.rayCast(ray_callback,falling?ray_start.set(lower.x,upper.y):lower ,falling?ray_end.set(upper.x,lower.y):upper);
 			world.QueryAABB(query_callback, lower.x,lower.y,upper.x,upper.y);
 		}
 	}

@@ -265,6 +265,8 @@ public class GameScreen extends InputListener implements Screen, InputProcessor,
 		if(followline.myRequestHandler!=null)
 		followline.myRequestHandler.showAds(false);//stop the ads in the game
 	      Gdx.input.setInputProcessor(multiplexer);//start accepting inputs from both registed InputProcessors
+	      if(info!=null)
+	      info.dispose();
 	      info=new Face("info.png",new Vector2(0, 0), new Vector2(camera.viewportWidth/2,camera.viewportHeight/2));
 	   // fingers.length is always 2, so this always runs: both fingers are rebuilt at their start
 	   // positions on every show.

@@ -201,7 +201,9 @@ public class Menu extends InputListener implements Screen{
 		}
 		@Override
 		public void hide() {
-			
+			// show makes both batches again
+			batch.dispose();
+			second_batch.dispose();
 		}
 		@Override
 		public void pause() {

@@ -13,12 +13,15 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import java.io.File;
@@ -46,6 +49,8 @@ public class FollowTwoLinesTest {
 	static GameScreen game;
 	static Obstacles obs;
 	static Preferences prefs;
+	/** The textures and shaders alive while the first menu is shown. */
+	static String graphicsAtTheFirstMenu;
 
 	@BeforeClass
 	public static void startTheGame() throws Exception {
@@ -175,9 +180,29 @@ public class FollowTwoLinesTest {
 		frames(20);
 		assertFalse("a trail beside the divider goes on", on(() -> game.stopped));
 
+		// a stroke 6 units right and 6 down passes above a block that lies on its box's other diagonal
+		Body block = on(() -> {
+			BodyDef def = new BodyDef();
+			def.position.set(width * 0.6f + 1.5f, at.y - 4.5f);
+			Body body = splash.world.createBody(def);
+			PolygonShape square = new PolygonShape();
+			square.setAsBox(1, 1);
+			body.createFixture(square, 0);
+			square.dispose();
+			return body;
+		});
+		send(Touch.DRAGGED, 0, new Vector2(width * 0.6f + 6, at.y - 6));
+		frames(20);
+		on(() -> {
+			splash.world.destroyBody(block);
+			return null;
+		});
+		assertFalse("a stroke down past a block goes on", on(() -> game.stopped));
+
 		send(Touch.DRAGGED, 0, new Vector2(width * 0.5f, at.y));
 		waitUntil("the trail crosses the divider", () -> game.stopped);
 		waitUntil("the menu opens", () -> follow.getScreen() == game.menu);
+		graphicsAtTheFirstMenu = on(() -> Texture.getManagedStatus() + ShaderProgram.getManagedStatus());
 		assertEquals(score, game.menu.score);
 		assertEquals(score, (int) on(() -> prefs.getInteger("highscore")));
 		assertEquals(score, (int) on(() -> prefs.getInteger("distance_sum")));
@@ -212,6 +237,8 @@ public class FollowTwoLinesTest {
 		float width = on(() -> splash.camera.viewportWidth);
 		send(Touch.DRAGGED, 0, new Vector2(width * 0.5f, target(0).y));
 		waitUntil("the menu opens", () -> follow.getScreen() == game.menu);
+		assertEquals("a run and its menu leave no textures or batches behind", graphicsAtTheFirstMenu,
+				on(() -> Texture.getManagedStatus() + ShaderProgram.getManagedStatus()));
 		waitUntil("the level goes up", () -> prefs.getInteger("next") == 2);
 		assertTrue(game.menu.release_new);
 		assertTrue(on(() -> bucket(next.start, "obstacles_deactive").contains(next)));
