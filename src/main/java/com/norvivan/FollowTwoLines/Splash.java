@@ -216,7 +216,7 @@ public class Splash implements Screen {
 			game.obs = obs;
 
 			// Fades the image out over 2 seconds, then replaces this screen with the game.
-			Tween.to(main, SpriteAccessor.APLHA, 2.f).target(0).setCallback(new TweenCallback() {
+			Tween.to(main, SpriteAccessor.ALPHA, 2.f).target(0).setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -245,8 +245,8 @@ public class Splash implements Screen {
 		// this one.
 		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 		// Forces alpha to 0 at once so the 2-second fade-in starts from invisible.
-		Tween.set(main, SpriteAccessor.APLHA).target(0).start(manager);
-		Tween.to(main, SpriteAccessor.APLHA, 2.f).target(1).setCallback(new TweenCallback() {
+		Tween.set(main, SpriteAccessor.ALPHA).target(0).start(manager);
+		Tween.to(main, SpriteAccessor.ALPHA, 2.f).target(1).setCallback(new TweenCallback() {
 
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {

@@ -9,12 +9,12 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
  */
 public class SpriteAccessor implements TweenAccessor<Sprite> {
 
-	public static final int APLHA = 0;
+	public static final int ALPHA = 0;
 	
 	@Override
 	public int getValues(Sprite sprite, int tweenType, float[] values) {
 		switch (tweenType) {
-		case APLHA:
+		case ALPHA:
 			values[0] = sprite.getColor().a;
 			// Tells the engine one value was written.
 			return 1;
@@ -29,7 +29,7 @@ public class SpriteAccessor implements TweenAccessor<Sprite> {
 	public void setValues(Sprite sprite, int tweenType, float[] values) {
         switch (tweenType) {
             // Keeps red, green and blue, replacing only alpha.
-            case APLHA: sprite.setColor(sprite.getColor().r,sprite.getColor().g,sprite.getColor().b, values[0]); break;
+            case ALPHA: sprite.setColor(sprite.getColor().r,sprite.getColor().g,sprite.getColor().b, values[0]); break;
             default   : assert false; break;
         }
 	}
