@@ -49,15 +49,15 @@ public class Obstacle implements Disposable{
 	String name;
 	OrthographicCamera camera;
 	World world;
-	public int start,finnish;
-	public Obstacle(String name,int start,int finnish,World world,OrthographicCamera camera,BodyEditorLoader loader,int rank){
+	public int start,finish;
+	public Obstacle(String name,int start,int finish,World world,OrthographicCamera camera,BodyEditorLoader loader,int rank){
 		this.rank=rank;
 		this.loader=loader;
 		this.name=name;
 		this.camera=camera;
 		this.world=world;
 		this.start=start;
-		this.finnish=finnish;
+		this.finish=finish;
 	}
 	public void setColor(Color color){
 		for (int i=0;i<models.size();i++){

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Keeps obstacles in three buckets indexed by start and finnish, each with active and deactivated
+ * Keeps obstacles in three buckets indexed by start and finish, each with active and deactivated
  * lists. Ranks outside the current window wait in storage.
  */
 public class Obstacles {
@@ -115,11 +115,11 @@ public class Obstacles {
 	public void setRandomToActive() {
 		activated++;
 		if(last!=null){
-			// Picks from the bucket matching last.finnish, so one obstacle's finnish chains to the
+			// Picks from the bucket matching last.finish, so one obstacle's finish chains to the
 			// next one's start.
-			index = nextInt(0, hash_list.get(last.finnish).obstacles_deactive
+			index = nextInt(0, hash_list.get(last.finish).obstacles_deactive
 					.size() - 1);
-			int t = last.finnish;
+			int t = last.finish;
 			// The new obstacle sits right on top of the last one: last at y=400 with height 800
 			// places it at 1200.
 			tmp.set(0, last.size.y + last.position.y);

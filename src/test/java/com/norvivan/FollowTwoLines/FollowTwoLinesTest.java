@@ -76,7 +76,7 @@ public class FollowTwoLinesTest {
 		assertTrue(active.get(0).active);
 		assertEquals(0, active.get(0).position.y, 0);
 		for (int i = 1; i < active.size(); i++) {
-			assertEquals(active.get(i - 1).finnish, active.get(i).start);
+			assertEquals(active.get(i - 1).finish, active.get(i).start);
 			assertEquals(active.get(i - 1).position.y + active.get(i - 1).size.y, active.get(i).position.y, 0.001f);
 		}
 	}
@@ -163,7 +163,7 @@ public class FollowTwoLinesTest {
 		assertEquals(3, (int) on(() -> obs.countActive()));
 		Obstacle added = on(() -> obs.last);
 		assertTrue(added.active);
-		assertEquals(top.finnish, added.start);
+		assertEquals(top.finish, added.start);
 		assertEquals(top.position.y + top.size.y, added.position.y, 0.001f);
 	}
 
