@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -148,8 +149,8 @@ public class ActionBody
 		
 		main.face.setPosition(tmp_pos.x, tmp_pos.y);
 		main.face.setOrigin(main.origin.x,main.origin.y);
-		// Box2D angles are radians and Sprite rotation is degrees; 57.295776 is 180/π.
-		main.face.setRotation(main.model.getAngle()*57.295776f);
+		// Box2D angles are radians and Sprite rotation is degrees.
+		main.face.setRotation(main.model.getAngle()*MathUtils.radiansToDegrees);
 		
 		main.face.draw(batch);
 	}

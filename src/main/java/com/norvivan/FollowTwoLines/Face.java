@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -106,13 +107,13 @@ public class Face
 		position.set(x,y);
 		main.setPosition(x-main.getWidth()/2.0f-(sizex + main.getWidth()/2.0f)*offx,y-main.getHeight()/2.0f -(sizey + main.getHeight()/2.0f)*offy);
 		// Converts radians to degrees.
-		main.setRotation(angle*57.295776f);
+		main.setRotation(angle*MathUtils.radiansToDegrees);
 	}
 	
 	public void update(Body body)
 	{
 		main.setPosition(body.getPosition().x-main.getWidth()/2.0f-(sizex + main.getWidth()/2.0f)*offx,body.getPosition().y-main.getHeight()/2.0f-(sizey + main.getHeight()/2.0f)*offy);
-		main.setRotation(body.getAngle()*57.295776f);
+		main.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
 	}
 	
 	public void render(SpriteBatch batch)

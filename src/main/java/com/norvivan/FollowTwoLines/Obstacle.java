@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -121,7 +122,7 @@ public class Obstacle implements Disposable{
 				models.get(i).face.setPosition(tmp_pos.x, tmp_pos.y);
 				models.get(i).face.setOrigin(models.get(i).origin.x, models.get(i).origin.y);
 				// body angle in radians, sprite rotation in degrees
-				models.get(i).face.setRotation(models.get(i).model.getAngle()*57.295776f);
+				models.get(i).face.setRotation(models.get(i).model.getAngle()*MathUtils.radiansToDegrees);
 				models.get(i).face.draw(batch);
 			}
 
