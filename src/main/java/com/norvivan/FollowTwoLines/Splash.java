@@ -45,7 +45,7 @@ public class Splash implements Screen {
 	 * True only while obstacles are loading. It gates the progress bar and the completion check,
 	 * and is cleared once so the fade-out starts only once.
 	 */
-	boolean checker = false;
+	boolean loading = false;
 	long startLoading;
 
 	public Splash(OrthographicCamera camera, Obstacles obs, World world, FollowTwoLines follow) {
@@ -73,7 +73,7 @@ public class Splash implements Screen {
 		// This local loader is passed to every obstacle queued below.
 		BodyEditorLoader loader = new BodyEditorLoader(Gdx.files.internal("obstacles.json"));
 		// Set before queuing so the next render already draws the bar and polls the asset manager.
-		checker = true;
+		loading = true;
 
 		ObstaclesLoader.ObstacleParameter p_start = new ObstaclesLoader.ObstacleParameter();
 
@@ -104,11 +104,11 @@ public class Splash implements Screen {
 
 		createObstacle(new Obstacle("arana", 2, 1, world, camera, loader, 10), loader, "arana");
 
-		Obstacle obst2 = new Obstacle("hole", 2, 2, world, camera, loader, 11);
-		obst2.addActionBody(new ActionBody(new Vector2(0.5f, 0.6f), world, camera, "hamer", camera.viewportWidth / 2.5f,
-				obst2.size, new LinearMovement(new Vector2(camera.viewportWidth / 1.5f, 0), camera.viewportWidth / 3.5f), null,
+		Obstacle hole = new Obstacle("hole", 2, 2, world, camera, loader, 11);
+		hole.addActionBody(new ActionBody(new Vector2(0.5f, 0.6f), world, camera, "hamer", camera.viewportWidth / 2.5f,
+				hole.size, new LinearMovement(new Vector2(camera.viewportWidth / 1.5f, 0), camera.viewportWidth / 3.5f), null,
 				loader));
-		createObstacle(obst2, loader, "hole_a");
+		createObstacle(hole, loader, "hole_a");
 
 		createObstacle(new Obstacle("field", 2, 2, world, camera, loader, 12), loader, "field");
 
@@ -121,52 +121,52 @@ public class Splash implements Screen {
 
 		createObstacle(new Obstacle("motanica", 1, 2, world, camera, loader, 17), loader, "motanica");
 
-		Obstacle gg = new Obstacle("point", 2, 1, world, camera, loader, 18);
-		gg.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "rotator", camera.viewportWidth, gg.size, null,
+		Obstacle point = new Obstacle("point", 2, 1, world, camera, loader, 18);
+		point.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "rotator", camera.viewportWidth, point.size, null,
 				new AngularVelocity(-3), loader));
-		createObstacle(gg, loader, "point");
+		createObstacle(point, loader, "point");
 
 		createObstacle(new Obstacle("bludisko_thin", 1, 1, world, camera, loader, 19), loader, "bludisko_thin");
 
-		Obstacle cc = new Obstacle("two_tunnels", 2, 2, world, camera, loader, 20);
-		cc.addActionBody(new ActionBody(new Vector2(0.5f, 0.7f), world, camera, "hamer", camera.viewportWidth / 2.5f, cc.size,
+		Obstacle two_tunnels = new Obstacle("two_tunnels", 2, 2, world, camera, loader, 20);
+		two_tunnels.addActionBody(new ActionBody(new Vector2(0.5f, 0.7f), world, camera, "hamer", camera.viewportWidth / 2.5f, two_tunnels.size,
 				new LinearMovement(new Vector2(camera.viewportWidth / 1.2f, 0), camera.viewportWidth / 3.5f), null, loader));
-		cc.addActionBody(new ActionBody(new Vector2(0.5f, 0.3f), world, camera, "hamer", camera.viewportWidth / 2.5f, cc.size,
+		two_tunnels.addActionBody(new ActionBody(new Vector2(0.5f, 0.3f), world, camera, "hamer", camera.viewportWidth / 2.5f, two_tunnels.size,
 				new LinearMovement(new Vector2(-camera.viewportWidth / 1.2f, 0), camera.viewportWidth / 3.5f), null, loader));
-		createObstacle(cc, loader, "two_tunnels");
+		createObstacle(two_tunnels, loader, "two_tunnels");
 
 		createObstacle(new Obstacle("doublepoint", 1, 2, world, camera, loader, 21), loader, "doublepoint");
 
-		Obstacle mm = new Obstacle("rect", 2, 1, world, camera, loader, 22);
-		mm.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "cross", camera.viewportWidth, mm.size, null,
+		Obstacle rect = new Obstacle("rect", 2, 1, world, camera, loader, 22);
+		rect.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "cross", camera.viewportWidth, rect.size, null,
 				new AngularVelocity(2), loader));
-		createObstacle(mm, loader, "rect");
+		createObstacle(rect, loader, "rect");
 
-		Obstacle nn = new Obstacle("rect2", 1, 1, world, camera, loader, 23);
-		nn.addActionBody(new ActionBody(new Vector2(0.25f, 0.5f), world, camera, "e_left", camera.viewportWidth, nn.size,
+		Obstacle rect2 = new Obstacle("rect2", 1, 1, world, camera, loader, 23);
+		rect2.addActionBody(new ActionBody(new Vector2(0.25f, 0.5f), world, camera, "e_left", camera.viewportWidth, rect2.size,
 				new LinearMovement(new Vector2(camera.viewportWidth / 2, 0), camera.viewportWidth / 4), null, loader));
-		nn.addActionBody(new ActionBody(new Vector2(0.75f, 0.5f), world, camera, "e_right", camera.viewportWidth, nn.size,
+		rect2.addActionBody(new ActionBody(new Vector2(0.75f, 0.5f), world, camera, "e_right", camera.viewportWidth, rect2.size,
 				new LinearMovement(new Vector2(-camera.viewportWidth / 2, 0), camera.viewportWidth / 4), null, loader));
-		createObstacle(nn, loader, "rect2");
+		createObstacle(rect2, loader, "rect2");
 
-		Obstacle obst3 = new Obstacle("doublerotor", 2, 2, world, camera, loader, 24);
-		obst3.addActionBody(new ActionBody(new Vector2(0.308f, 0.31285f), world, camera, "bigrotator", camera.viewportWidth * 3.f / 5.f, obst3.size,
+		Obstacle doublerotor = new Obstacle("doublerotor", 2, 2, world, camera, loader, 24);
+		doublerotor.addActionBody(new ActionBody(new Vector2(0.308f, 0.31285f), world, camera, "bigrotator", camera.viewportWidth * 3.f / 5.f, doublerotor.size,
 				null, new AngularVelocity(-1.90f), loader));
-		obst3.addActionBody(new ActionBody(new Vector2(0.676f, 0.679f), world, camera, "bigrotator", camera.viewportWidth * 3.f / 5.f, obst3.size,
+		doublerotor.addActionBody(new ActionBody(new Vector2(0.676f, 0.679f), world, camera, "bigrotator", camera.viewportWidth * 3.f / 5.f, doublerotor.size,
 				null, new AngularVelocity(1.90f), loader));
-		createObstacle(obst3, loader, "doublerotor");
+		createObstacle(doublerotor, loader, "doublerotor");
 
-		Obstacle rr = new Obstacle("tube", 1, 2, world, camera, loader, 25);
-		rr.addActionBody(new ActionBody(new Vector2(0.5f, 0.7f), world, camera, "line", camera.viewportWidth, rr.size,
+		Obstacle tube = new Obstacle("tube", 1, 2, world, camera, loader, 25);
+		tube.addActionBody(new ActionBody(new Vector2(0.5f, 0.7f), world, camera, "line", camera.viewportWidth, tube.size,
 				new LinearMovement(new Vector2(camera.viewportWidth / 3.f, 0), camera.viewportWidth / 5.f), null, loader));
-		createObstacle(rr, loader, "tube");
+		createObstacle(tube, loader, "tube");
 
 		createObstacle(new Obstacle("labak", 2, 1, world, camera, loader, 26), loader, "labak");
 
-		Obstacle jj = new Obstacle("bigcircle", 1, 1, world, camera, loader, 27);
-		jj.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "pepe", camera.viewportWidth, jj.size, null,
+		Obstacle bigcircle = new Obstacle("bigcircle", 1, 1, world, camera, loader, 27);
+		bigcircle.addActionBody(new ActionBody(new Vector2(0.5f, 0.5f), world, camera, "pepe", camera.viewportWidth, bigcircle.size, null,
 				new AngularVelocity(-1.7f), loader));
-		createObstacle(jj, loader, "bigcircle");
+		createObstacle(bigcircle, loader, "bigcircle");
 
 		createObstacle(new Obstacle("turn", 2, 2, world, camera, loader, 28), loader, "turn");
 	}
@@ -175,12 +175,12 @@ public class Splash implements Screen {
 	 * Queues an already built obstacle. ObstaclesLoader receives it with the shared obs and body
 	 * loader, and name is the AssetManager key.
 	 */
-	public void createObstacle(Obstacle obtemp, BodyEditorLoader loader, String name) {
-		ObstaclesLoader.ObstacleParameter temp_p = new ObstaclesLoader.ObstacleParameter();
-		temp_p.obs = obs;
-		temp_p.loader = loader;
-		temp_p.ob = obtemp;
-		assets_manager.load(name, Obstacle.class, temp_p);
+	public void createObstacle(Obstacle obstacle, BodyEditorLoader loader, String name) {
+		ObstaclesLoader.ObstacleParameter parameter = new ObstaclesLoader.ObstacleParameter();
+		parameter.obs = obs;
+		parameter.loader = loader;
+		parameter.ob = obstacle;
+		assets_manager.load(name, Obstacle.class, parameter);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class Splash implements Screen {
 		// Drives the fade tweens. Their callbacks (initLoad, setScreen) run from inside this call.
 		manager.update(delta);
 
-		if (checker) {
+		if (loading) {
 			p_rect.update();
 			// getProgress runs from 0 to 1, so the line grows from zero width to orig_size.x.
 			p_line.setSize(orig_size.x * assets_manager.getProgress(), orig_size.y);
@@ -200,17 +200,17 @@ public class Splash implements Screen {
 		batch.begin();
 
 		main.draw(batch);
-		if (checker) {
+		if (loading) {
 			p_rect.render(batch);
 			p_line.render(batch);
 		}
 		batch.end();
 
-		// Because of short-circuiting, update() advances loading only while checker is true. The
+		// Because of short-circuiting, update() advances loading only while loading is true. The
 		// screen also stays at least 3000 ms after loading was queued, even when loading finishes
 		// sooner.
-		if (checker && assets_manager.update() && System.currentTimeMillis() - startLoading > 3000) {
-			checker = false;
+		if (loading && assets_manager.update() && System.currentTimeMillis() - startLoading > 3000) {
+			loading = false;
 
 			// Gives the game screen the obstacles before it is shown.
 			game.obs = obs;
