@@ -15,7 +15,7 @@ import java.util.Random;
  * lists. Ranks outside the current window wait in storage.
  */
 public class Obstacles {
-	private class ObstHast{
+	private class ObstacleBucket{
 		ArrayList<Obstacle> obstacles_active = new ArrayList<Obstacle>();
 		ArrayList<Obstacle> obstacles_deactive = new ArrayList<Obstacle>();		
 	}
@@ -24,12 +24,12 @@ public class Obstacles {
 	public int next=1;
 	public int level_count=11;
 	public Preferences prefs;
-	ArrayList<ObstHast> hash_list = new ArrayList<ObstHast>();
+	ArrayList<ObstacleBucket> hash_list = new ArrayList<ObstacleBucket>();
 	Random rand=new Random();
 	Obstacle last=null;
 	private Vector2 tmp=new Vector2();
 	public int activated = 0;
-	public int deactived = 0;
+	public int deactivated = 0;
 	OrthographicCamera camera;
 	public Obstacles(OrthographicCamera camera) {
 		prefs=Gdx.app.getPreferences("follow2line");
@@ -41,9 +41,9 @@ public class Obstacles {
 		}
 		next=prefs.getInteger("next");
 		this.camera=camera;
-		hash_list.add(new ObstHast());
-		hash_list.add(new ObstHast());
-		hash_list.add(new ObstHast());
+		hash_list.add(new ObstacleBucket());
+		hash_list.add(new ObstacleBucket());
+		hash_list.add(new ObstacleBucket());
 	}
 	/**
 	 * next is raised before add, so obs is tested against the new window. Then one deactivated
@@ -102,11 +102,11 @@ public class Obstacles {
 		}
 	}
 	public int countActive(){
-		int cc = 0;
+		int count = 0;
 		for (int key = 0; key < hash_list.size(); key++) {
-			cc +=hash_list.get(key).obstacles_active.size();
+			count +=hash_list.get(key).obstacles_active.size();
 		}
-		return cc;
+		return count;
 	}
 	public int nextInt(int min, int max) {
 		// Both bounds are inclusive. max below min throws, so an empty bucket fails here.
@@ -140,7 +140,7 @@ public class Obstacles {
 		}
 	}
 	public void deactivate(int key, int index) {
-		deactived++;
+		deactivated++;
 		activated--;
 		hash_list.get(key).obstacles_active.get(index).setActive(false,
 				tmp.set(0, 0));
@@ -157,7 +157,7 @@ public class Obstacles {
 				hash_list.get(key).obstacles_deactive
 						.add(hash_list.get(key).obstacles_active.get(i));
 				activated--;
-				deactived++;
+				deactivated++;
 			}
 			hash_list.get(key).obstacles_active.clear();
 		}
