@@ -36,7 +36,7 @@ public class Menu extends InputListener implements Screen{
 		long first,second;
 		int  sum_distance=200,steps=10;
 		int fontsize=150;
-		Sprite main,hidder,unlocked,back,brain;
+		Sprite main,cover,unlocked,back,brain;
 		OrthographicCamera camera;
 		World world;
 		FollowTwoLines follow;
@@ -70,7 +70,7 @@ public class Menu extends InputListener implements Screen{
 		     main=new Sprite(texture);
 		     main.setSize(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		  	 Texture tx = new Texture("nex_obs.png");
-		  	 hidder=new Sprite(tx);
+		  	 cover=new Sprite(tx);
 		  	 unlocked=new Sprite(new Texture("unlocked.png"));
 		  	back=new Sprite(new Texture("backnext.png")); 
 		  	brain=new Sprite(new Texture("separated.png")); 
@@ -117,7 +117,7 @@ public class Menu extends InputListener implements Screen{
 			        back.draw(second_batch);
 			        next.render(second_batch);
 			        next.renderAction(second_batch);
-			        hidder.draw(second_batch);
+			        cover.draw(second_batch);
 			        if(release_new)
 			        unlocked.draw(second_batch);
 		      }
@@ -137,7 +137,7 @@ public class Menu extends InputListener implements Screen{
 		      // When setScore has already added this run, distance_sum - score + score_board is
 		      // the total counted so far. With distance_to_open 1000, distance_sum 700, score 300
 		      // and score_board 100, the remaining 500 gives a cover at half height.
-		      hidder.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score-score_board)/next.distance_to_open);
+		      cover.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score-score_board)/next.distance_to_open);
 		      }
 		      else if(next!=null){
 		     obs.setNext(next);
@@ -151,7 +151,7 @@ public class Menu extends InputListener implements Screen{
 		   	   // Once the remaining distance is negative, the obstacle counts as unlocked and the
 		   	   // cover keeps its last size.
 		   	   if(next!=null&&(next.distance_to_open-prefs.getInteger("distance_sum")+score-score_board)>=0)
-		    		  hidder.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score-score_board)/next.distance_to_open);
+		    		  cover.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score-score_board)/next.distance_to_open);
 		    	   else
 		    		   release_new=true;
 			   score_board++;
@@ -183,10 +183,10 @@ public class Menu extends InputListener implements Screen{
             // The starting cover leaves out this run's score so the count-up can shrink it. It is
             // clamped at 0.
             if(next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score)/next.distance_to_open>0){
-            hidder.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score)/next.distance_to_open);
+            cover.setSize(next.size.x, next.size.y*(next.distance_to_open-prefs.getInteger("distance_sum")+score)/next.distance_to_open);
             }
             else {
-            	hidder.setSize(next.size.x, 0);	
+            	cover.setSize(next.size.x, 0);	
             }
             // Activated at the origin so it animates in the preview.
             next.setActive(true,new Vector2(0,0));}
