@@ -45,7 +45,7 @@ public class GameScreen extends InputListener implements Screen, InputProcessor,
 	float camera_speed=0;
 	boolean stopped=false;
 	public int score=0;
-	Preferences prefs=Gdx.app.getPreferences(("follow2line"));
+	Preferences prefs=Gdx.app.getPreferences("follow2line");
 	Random rand=new Random();
 	Color color=Color.TEAL;
 	int color_change=0;

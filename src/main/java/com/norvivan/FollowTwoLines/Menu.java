@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  * obstacle, and returns to the game.
  */
 public class Menu extends InputListener implements Screen{
-	    Preferences prefs=Gdx.app.getPreferences(("follow2line"));
+	    Preferences prefs=Gdx.app.getPreferences("follow2line");
 		SpriteBatch batch,second_batch;
 		Stage stage;
 		CustomButton try_again;//button take to the game
@@ -66,11 +66,9 @@ public class Menu extends InputListener implements Screen{
 		     stage=new Stage();
 		     try_again=new CustomButton(new Skin(atlas), "tryagain_up", "tryagain_down",stage,atlas,new BitmapFont(),Gdx.graphics.getWidth()/1.8f, Gdx.graphics.getHeight()/8, Gdx.graphics.getWidth()/2.5f,  1.2f);
              try_again.button.addListener(this);
-             Texture texture = new Texture(Gdx.files.internal("menu.png"));
-		     main=new Sprite(texture);
+		     main=new Sprite(new Texture(Gdx.files.internal("menu.png")));
 		     main.setSize(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
-		  	 Texture tx = new Texture("nex_obs.png");
-		  	 cover=new Sprite(tx);
+		  	 cover=new Sprite(new Texture("nex_obs.png"));
 		  	 unlocked=new Sprite(new Texture("unlocked.png"));
 		  	back=new Sprite(new Texture("backnext.png")); 
 		  	brain=new Sprite(new Texture("separated.png")); 

@@ -84,8 +84,7 @@ public class Obstacle implements Disposable{
 	}
 	public void addActionBody(Vector2 position,String name,float size,LinearMovement linear,AngularVelocity velocity)
 	{
-		ActionBody temp=new ActionBody(position,world,camera,name,size,this.size,linear,velocity,loader);
-		actionbodies.add(temp);
+		actionbodies.add(new ActionBody(position,world,camera,name,size,this.size,linear,velocity,loader));
 	}
 	public void createModel(String name,boolean main,Texture texture){
 		BodyDef bd = new BodyDef();

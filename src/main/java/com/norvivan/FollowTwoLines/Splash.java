@@ -237,8 +237,7 @@ public class Splash implements Screen {
 		// Everything render uses is created here, so render must not run before show.
 		game = new GameScreen(camera, obs, world, follow);
 		batch = new SpriteBatch();
-		Texture texture = new Texture("nikita_monster.png");
-		main = new Sprite(texture);
+		main = new Sprite(new Texture("nikita_monster.png"));
 		main.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		manager = new TweenManager();
 		// Registration is global to the tween engine, so a later registration for Sprite replaces
